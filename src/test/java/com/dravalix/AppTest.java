@@ -11,8 +11,11 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.dravalix.Objects.MenuItem;
+import com.dravalix.Objects.Team;
 import com.dravalix.stub.StubServer;
+import com.google.gson.Gson;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +93,17 @@ public abstract class AppTest {
 			rows.add(item instanceof MenuItem ? ((MenuItem) item).name : item.toString());
 		}
 		return rows;
+	}
+
+	/** The stub's team with that id, as the app reads it. */
+	protected Team team(String teamId) {
+		return new Gson().fromJson(server.find("teams", "teamId", teamId), Team.class);
+	}
+
+	protected Bundle extras(String key, Serializable value) {
+		Bundle b = new Bundle();
+		b.putSerializable(key, value);
+		return b;
 	}
 
 	protected String latestAlertMessage() {

@@ -24,7 +24,7 @@ public class PersonDetails extends SincActivity {
 		header.setButtonBack(this, null);
 
 		Person thisPerson = (Person) getIntent().getSerializableExtra("person");
-		((TextView) findViewById(R.id.tvName)).setText(thisPerson.name);
+		((TextView) findViewById(R.id.tvPersonName)).setText(thisPerson.name);
 		((TextView) findViewById(R.id.tvRole)).setText(TeamRosterAdapter.getRole(thisPerson.type));
 		((TextView) findViewById(R.id.tvEmail)).setText(thisPerson.email);
 		((TextView) findViewById(R.id.tvPhone)).setText(thisPerson.phone);
