@@ -1013,6 +1013,9 @@ public class AddEvent extends SincActivity {
             // The location button shows the typed name even if the server call failed.
             btnLocation.setText(locationName);
             mainView.removeView(v);
+            findViewById(R.id.btnDate).setEnabled(true);
+            btnLocation.setEnabled(true);
+            findViewById(R.id.btnTime).setEnabled(true);
         }
 
     }
