@@ -37,6 +37,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // Logs only that a refresh happened, never the token itself.
         Log.d(TAG, "FCM Token refreshed");
+        // Kept for the menu's Logout, which registers the device again with it.
+        getSharedPreferences("c2dmPref", MODE_PRIVATE).edit().putString("registrationKey", refreshedToken).commit();
 
         // Subscribe to the topic and send the Instance ID token to the app server.
         FirebaseMessaging.getInstance().subscribeToTopic(FRIENDLY_ENGAGE_TOPIC);
