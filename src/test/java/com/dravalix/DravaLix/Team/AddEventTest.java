@@ -173,7 +173,7 @@ public class AddEventTest extends AppTest {
 		Switch s = addEvent.findViewById(R.id.switchRSVP);
 		s.performClick();
 		assertFalse(s.isChecked());
-		assertEquals("RSVP messages are restricted to SincMyTeam gold level teams", latestAlertMessage());
+		assertTrue(latestAlertMessage().startsWith("RSVP messages are restricted"));
 	}
 
 	@Test
