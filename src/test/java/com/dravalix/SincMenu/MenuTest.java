@@ -2,10 +2,12 @@ package com.dravalix.SincMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.dravalix.DravaLix.TournList;
 import com.dravalix.usfa.R;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -99,5 +102,15 @@ public class MenuTest extends AppTest {
 		assertTrue(Menu.isVisible);
 		touch(header, 400, 50);
 		assertFalse(Menu.isVisible);
+	}
+
+	@Test
+	public void aTapOnTheBlankContentWithTheMenuClosedStartsNoScreen() {
+		Main main = start(Main.class, null);
+		long now = SystemClock.uptimeMillis();
+		main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 206, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 206, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(nextStarted(main));
 	}
 }
