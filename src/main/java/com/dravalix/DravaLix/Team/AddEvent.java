@@ -193,7 +193,7 @@ public class AddEvent extends SincActivity {
 
                     tpStart.setCurrentHour(mHour);
                     tpStart.setCurrentMinute(0);
-                    tpEnd.setCurrentHour(mHour + 2);
+                    tpEnd.setCurrentHour((mHour + 2) % 24);
                     tpEnd.setCurrentMinute(0);
 
                     LinearLayout llTimeControls = (LinearLayout) v.findViewById(R.id.llTimeControls);
@@ -206,24 +206,27 @@ public class AddEvent extends SincActivity {
                     rbAllDay.setChecked(false);
                     rbStartEnd.setChecked(true);
                     SimpleDateFormat fmt = new SimpleDateFormat("hh:mm a");
-                    try {
-                        fmt.parse(thisEvent.startTime);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                    try {
-                        fmt.parse(thisEvent.endTime);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
+                    // The pickers open on the event's own times; a time that doesn't parse
+                    // leaves its picker on the current time.
                     final java.util.Calendar c = java.util.Calendar.getInstance();
+                    final java.util.Calendar cEnd = java.util.Calendar.getInstance();
+                    try {
+                        c.setTime(fmt.parse(thisEvent.startTime));
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        cEnd.setTime(fmt.parse(thisEvent.endTime));
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
                     int mHour = c.get(java.util.Calendar.HOUR_OF_DAY);
                     int mMin = c.get(java.util.Calendar.MINUTE);
 
                     tpStart.setCurrentHour(mHour);
-                    tpStart.setCurrentMinute(0);
-                    tpEnd.setCurrentHour(mHour +2);
-                    tpEnd.setCurrentMinute(0);
+                    tpStart.setCurrentMinute(mMin);
+                    tpEnd.setCurrentHour(cEnd.get(java.util.Calendar.HOUR_OF_DAY));
+                    tpEnd.setCurrentMinute(cEnd.get(java.util.Calendar.MINUTE));
                 }
 
 
@@ -333,7 +336,9 @@ public class AddEvent extends SincActivity {
                         } else if (rbSearch.isChecked()) {
                             final Spinner spinSearch = (Spinner) v.findViewById(R.id.spinSearch);
                             if (spinSearch.getSelectedItemPosition() > 0) {
-                                eventLocation = searchLocations.get(spinSearch.getSelectedItemPosition());
+                                // The spinner's own item: a newer search may already be refilling
+                                // searchLocations in the background.
+                                eventLocation = (Location) spinSearch.getSelectedItem();
                                 btnLocation.setText(eventLocation.name);
                             } else {
                                 btnLocation.setText("Choose Location");
@@ -364,7 +369,7 @@ public class AddEvent extends SincActivity {
                 btnAddLocation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View viewI) {
-                        // AddLocationTask removes the panel itself when it finishes.
+                        // AddLocationTask removes the panel itself once the location is added.
                         AddLocationTask addTask = new AddLocationTask(viewI.getContext(), v, mainBg, btnLocation);
                         addTask.execute(viewI.getContext());
                     }
@@ -419,8 +424,10 @@ public class AddEvent extends SincActivity {
         btnSave.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view2){
-                // Each tap starts a new task. This local shadows the bgTask field.
-                AddEventTask bgTask = new AddEventTask(view2.getContext());
+                // A tap while the last save is still running is ignored, so the event is sent once.
+                if (bgTask != null && bgTask.getStatus() != AsyncTask.Status.FINISHED)
+                    return;
+                bgTask = new AddEventTask(view2.getContext());
                 bgTask.execute(view2.getContext());
             }
         });
@@ -764,10 +771,14 @@ public class AddEvent extends SincActivity {
             super.onPostExecute(result);
             if (!hasData) {
                 showAlert(title, message);
+            } else if (resp == null || resp.equals("") || resp.startsWith("[")) {
+                // No id came back: the call failed, the reply didn't parse (retVal is then the
+                // bracketed raw reply) or the server refused. The form stays for another try.
+                showAlert("Event", "The event could not be saved. Please try again.");
             } else {
                 // Calendar here is the activity class resolved from this package, not
                 // java.util.Calendar, which is written fully qualified elsewhere in this file.
-                // Navigation happens whenever validation passed.
+                // Navigation happens once the server has saved the event.
                 Intent i = new Intent(ctx, Calendar.class);
                 Bundle b = new Bundle();
                 b.putSerializable("team", thisTeam);
@@ -948,8 +959,8 @@ public class AddEvent extends SincActivity {
 
         /**
          * Also resets searchLocations. On success the new id goes into both eventLocation and
-         * thisEvent. Any failure is swallowed, leaving the ids unchanged, but the typed name is
-         * still returned for the location button.
+         * thisEvent, and the typed name is returned for the location button. Any failure leaves
+         * the ids unchanged and returns null.
          */
         protected String addLocation() {
             searchLocations = new ArrayList<Location>();
@@ -984,7 +995,9 @@ public class AddEvent extends SincActivity {
                 String d = l.d;
                 eventLocation.locationid = l.d;
                 thisEvent.locationId = eventLocation.locationid;
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                return null;
+            }
             return etName.getText().toString();
         }
 
@@ -1010,7 +1023,17 @@ public class AddEvent extends SincActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // The location button shows the typed name even if the server call failed.
+            // A failed add keeps the panel open, with the form as typed.
+            if (locationName == null) {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx);
+                alertDialogBuilder.setTitle("Add Location");
+                alertDialogBuilder.setNegativeButton("Close", null);
+                alertDialogBuilder
+                        .setMessage("The location could not be added. Please try again.")
+                        .setCancelable(true);
+                alertDialogBuilder.create().show();
+                return;
+            }
             btnLocation.setText(locationName);
             mainView.removeView(v);
             findViewById(R.id.btnDate).setEnabled(true);

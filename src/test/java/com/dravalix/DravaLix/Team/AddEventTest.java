@@ -2,6 +2,8 @@ package com.dravalix.DravaLix.Team;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +126,14 @@ public class AddEventTest extends AppTest {
 	}
 
 	@Test
+	public void timePanelOfATimedEventOpensOnItsTimes() {
+		AddEvent addEvent = open("2", "203");
+		addEvent.findViewById(R.id.btnTime).performClick();
+		addEvent.findViewById(R.id.btnSaveTime).performClick();
+		assertEquals("6:00 PM - 7:30 PM", text(addEvent, R.id.btnTime));
+	}
+
+	@Test
 	public void locationPanelPicksASavedLocationOrASearchResult() {
 		AddEvent addEvent = open("1", null);
 		View panel = locationPanel(addEvent, R.id.rbSaved);
@@ -143,6 +153,9 @@ public class AddEventTest extends AppTest {
 		Spinner spinSearch = panel.findViewById(R.id.spinSearch);
 		assertEquals("River Gym", ((Location) spinSearch.getItemAtPosition(1)).name);
 		spinSearch.setSelection(1);
+		setText(panel, R.id.etSearch, "zzz");
+		panel.findViewById(R.id.btnSearch).performClick();
+		executor.runAll();
 		panel.findViewById(R.id.btnDone).performClick();
 		assertEquals("402", addEvent.thisEvent.locationId);
 		assertEquals("River Gym", addEvent.thisEvent.locationName);
@@ -161,6 +174,22 @@ public class AddEventTest extends AppTest {
 		assertEquals(added.get("locationid").getAsString(), addEvent.thisEvent.locationId);
 		assertEquals("East Lot", text(addEvent, R.id.btnLocation));
 		assertTrue(addEvent.findViewById(R.id.btnDate).isEnabled());
+	}
+
+	@Test
+	public void aLocationTheServerDoesNotAddLeavesThePanelAndTheEventsLocation() {
+		AddEvent addEvent = open("1", null);
+		String before = text(addEvent, R.id.btnLocation);
+		View panel = locationPanel(addEvent, R.id.rbAdd);
+		setText(panel, R.id.etName, "East Lot");
+		server.stop();
+		panel.findViewById(R.id.btnAddLocation).performClick();
+		runTasks();
+
+		assertEquals("The location could not be added. Please try again.", latestAlertMessage());
+		assertNotNull(panel.getParent());
+		assertEquals(before, text(addEvent, R.id.btnLocation));
+		assertEquals("", addEvent.thisEvent.locationId);
 	}
 
 	@Test
@@ -188,5 +217,18 @@ public class AddEventTest extends AppTest {
 		save(addEvent);
 		assertEquals("Team dinner", server.find("events", "eventId", "202").get("name").getAsString());
 		assertEquals(3, server.where("events", o -> true).size());
+	}
+
+	@Test
+	public void aSaveTheServerRefusesOrNeverGetsStaysOnTheForm() {
+		AddEvent addEvent = open("1", "202");
+		server.store.getAsJsonArray("events").remove(server.find("events", "eventId", "202"));
+		save(addEvent);
+		assertEquals("The event could not be saved. Please try again.", latestAlertMessage());
+
+		server.stop();
+		save(addEvent);
+		assertEquals("The event could not be saved. Please try again.", latestAlertMessage());
+		assertNull(nextStarted(addEvent));
 	}
 }
