@@ -1,6 +1,7 @@
 package com.dravalix.DravaLix.Team;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -77,6 +78,15 @@ public class AddAssignment extends SincActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// No event id back means the assignment was not added; the form stays.
+			if (eventId.equals("")) {
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx);
+				alertDialogBuilder.setTitle("Add Assignment");
+				alertDialogBuilder.setNegativeButton("Close", null);
+				alertDialogBuilder.setMessage("The assignment could not be added. Please try again.").setCancelable(true);
+				alertDialogBuilder.create().show();
+				return;
+			}
 			Intent data = new Intent();
 			data.putExtra("eventId", eventId);
 			setResult(Activity.RESULT_OK, data);

@@ -137,7 +137,7 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
                     String address = thisEvent.address;
                     // The 0,0 centre with a q= query makes the maps app search by the address text
                     // rather than by coordinates.
-                    String uri = "geo:0,0?q="+address;
+                    String uri = "geo:0,0?q="+Uri.encode(address);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     startActivity(intent);
                 }
@@ -207,12 +207,19 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
                         alertDialogBuilder.setPositiveButton("Yes", dialogClickListener);
 
                         alertDialogBuilder.setMessage("Would you like to remove this assignment?").setCancelable(true);
+                        // Back or a tap outside the dialog answers No.
+                        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                dialogClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            }
+                        });
 
                         AlertDialog alertDialog = alertDialogBuilder.create();
                         alertDialog.show();
                         // While this is true, further MOVE events on any row cannot open a second
-                        // dialog. It is cleared on No, or when DeleteAssignmentTask finishes after
-                        // Yes.
+                        // dialog. It is cleared on No or a cancel, or when DeleteAssignmentTask
+                        // finishes after Yes.
                         dialogOpen = true;
                     }
                     // The row consumes every event, so it keeps receiving the MOVE and UP events
@@ -357,7 +364,7 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
     @Override
     public void onInfoWindowClick(Marker marker){
         String address = marker.getSnippet();
-        String uri = "geo:0,0?q="+address;
+        String uri = "geo:0,0?q="+Uri.encode(address);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         startActivity(intent);
     }

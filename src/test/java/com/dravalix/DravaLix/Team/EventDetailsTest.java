@@ -1,6 +1,7 @@
 package com.dravalix.DravaLix.Team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class EventDetailsTest extends AppTest {
 		EventDetails details = open("1", event("201"));
 		details.findViewById(R.id.btnAddress).performClick();
 		Intent geo = nextStarted(details);
-		assertEquals("geo:0,0?q=1 Park Rd, Springfield", geo.getData().toString());
+		assertEquals("geo:0,0?q=1%20Park%20Rd%2C%20Springfield", geo.getData().toString());
 		assertEquals("1 Park Rd, Springfield", details.mapView.markers.get(0).getSnippet());
 		assertEquals(40.1, details.mapView.camera.target.latitude, 0.001);
 	}
@@ -110,6 +111,11 @@ public class EventDetailsTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Remove Assignment", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, row.getPaddingLeft());
+
+		swipeLeft(details);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, row.getPaddingLeft());
 
@@ -148,5 +154,16 @@ public class EventDetailsTest extends AppTest {
 		Intent edit = nextStarted(details);
 		assertEquals(AddEvent.class.getName(), edit.getComponent().getClassName());
 		assertEquals("201", ((CalEvent) edit.getSerializableExtra("event")).eventId);
+	}
+
+	@Test
+	public void anAssignmentTheServerDoesNotAddKeepsTheForm() {
+		AddAssignment addAssignment = start(AddAssignment.class, open("1", event("201")).getIntent().getExtras());
+		((EditText) addAssignment.findViewById(R.id.etName)).setText("Water");
+		server.stop();
+		addAssignment.findViewById(R.id.btnSave).performClick();
+		runTasks();
+		assertEquals("The assignment could not be added. Please try again.", latestAlertMessage());
+		assertFalse(addAssignment.isFinishing());
 	}
 }
