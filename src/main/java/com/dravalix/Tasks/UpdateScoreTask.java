@@ -1,5 +1,6 @@
 package com.dravalix.Tasks;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -16,7 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Posts home and visitor scores for one game, then reopens the game list the user came from.
+ * Posts home and visitor scores for one game. Once the server has saved them, it reopens the game
+ * list the user came from; otherwise an alert says so.
  */
 public class UpdateScoreTask extends AsyncTask<Context,Integer,String> {
 	private String url;
@@ -57,7 +59,9 @@ public class UpdateScoreTask extends AsyncTask<Context,Integer,String> {
 	    	oParams.put("hScore", hScore);		
 	    	oParams.put("vScore", vScore);		
 	    	String response =  webService.webInvoke("", oParams);
-	    	webService.parseDotNetJSon(response);
+	    	// An empty reply means the score was not saved, so the game stays open and says so.
+	    	if (webService.parseDotNetJSon(response).equals(""))
+	    		return "";
 	    	// thisTeam selects the return screen. When it is null, the division's game list opens.
 	    	// Otherwise that team's games open.
 	    	if(thisTeam==null)
@@ -91,6 +95,13 @@ public class UpdateScoreTask extends AsyncTask<Context,Integer,String> {
 	protected void onPostExecute(String Result) {
  
 		super.onPostExecute(Result);
+		if (Result != null) {
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+			alertDialogBuilder.setTitle("Score");
+			alertDialogBuilder.setNegativeButton("Close", null);
+			alertDialogBuilder.setMessage("The score could not be saved. Please try again.").setCancelable(true);
+			alertDialogBuilder.create().show();
+		}
 	}
 
 }

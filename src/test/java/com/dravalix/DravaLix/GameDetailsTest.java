@@ -1,6 +1,7 @@
 package com.dravalix.DravaLix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 import android.widget.EditText;
@@ -29,5 +30,17 @@ public class GameDetailsTest extends AppTest {
 		JsonObject game = server.find("games", "gameId", "603");
 		assertEquals("2-1", game.get("vScore").getAsString() + "-" + game.get("hScore").getAsString());
 		assertEquals(TeamGames.class.getName(), nextStarted(details).getComponent().getClassName());
+	}
+
+	@Test
+	public void aScoreTheServerDoesNotSaveKeepsTheGameOpen() {
+		Bundle b = extras("team", team("1"));
+		b.putSerializable("game", new Gson().fromJson(server.find("games", "gameId", "603"), Game.class));
+		GameDetails details = start(GameDetails.class, b);
+		server.stop();
+		details.findViewById(R.id.btnScore).performClick();
+		runTasks();
+		assertEquals("The score could not be saved. Please try again.", latestAlertMessage());
+		assertNull(nextStarted(details));
 	}
 }

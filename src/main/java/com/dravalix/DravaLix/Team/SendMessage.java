@@ -67,6 +67,7 @@ public class SendMessage extends SincActivity {
 	protected class SendMessageTask extends AsyncTask<Context, Integer, String> {
 		Context ctx;
 		String message;
+		String sent = "";
 
 		public SendMessageTask(Context ctx, String message) {
 			this.ctx = ctx;
@@ -85,13 +86,22 @@ public class SendMessage extends SincActivity {
 			oParams.put("teamId", thisTeam.teamId);
 			oParams.put("people", ids.toString());
 			oParams.put("message", message);
-			webService.webInvoke("SendMessage", oParams);
+			sent = webService.parseDotNetJSon(webService.webInvoke("SendMessage", oParams));
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// No reply means the message was not sent; the screen stays with the text.
+			if (sent.equals("")) {
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx);
+				alertDialogBuilder.setTitle("Sending a Message");
+				alertDialogBuilder.setNegativeButton("Close", null);
+				alertDialogBuilder.setMessage("The message could not be sent. Please try again.").setCancelable(true);
+				alertDialogBuilder.create().show();
+				return;
+			}
 			finish();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.dravalix.DravaLix.Team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
 import android.widget.EditText;
@@ -39,6 +40,14 @@ public class SendMessageTest extends AppTest {
 		assertEquals("102,104", sent.get("people").getAsString());
 		assertEquals("Practice moved to 6", sent.get("message").getAsString());
 		assertEquals(2, sent.get("sent").getAsInt());
+	}
+
+	@Test
+	public void aMessageTheServerDoesNotTakeKeepsTheScreen() {
+		server.stop();
+		SendMessage send = sendTo("Practice moved to 6", "102");
+		assertEquals("The message could not be sent. Please try again.", latestAlertMessage());
+		assertFalse(send.isFinishing());
 	}
 
 	@Test
