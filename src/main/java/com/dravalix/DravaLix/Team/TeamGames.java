@@ -63,6 +63,8 @@ public class TeamGames extends SincActivity {
 	    	thisTourn = (Tournament)b.getSerializable("tourn");
 	    thisGame = (Game)b.getSerializable("game");
 	    thisTeam = (Team)b.getSerializable("team");
+	    // Created before the back button, so back can cancel it.
+	    teamGameTask = new TeamGameTask(this);
 	    if (thisTourn == null)
 	    	header.setButtonBack(this, teamGameTask);
 	    else if (thisGame != null) {
@@ -78,7 +80,6 @@ public class TeamGames extends SincActivity {
 	    	header.setButtonIntent(this, backIntent);
 	    }
 	    
-	    teamGameTask = new TeamGameTask(this);
 	    teamGameTask.execute(this);
 	    		
 	}	

@@ -96,6 +96,9 @@ public class TeamRoster extends SincActivity {
 			public void onClick(View view) {				
 				// Button changes depending on the edit boolean
 				
+				// Nothing to pick from until the first load has created the adapter.
+				if (adapter == null)
+					return;
 				if (btnFilter.getText().toString().equalsIgnoreCase("FILTER")) {
 					btnFilter.setText("CANCEL");
 			        //toggle the edit mode
@@ -215,7 +218,9 @@ public class TeamRoster extends SincActivity {
 			                               // previous role's people.
 			                               people = new ArrayList<Person>();
 			                                
-			                               // Lastly, re-execute the async task for a different filter
+			                               // Lastly, re-execute the async task for a different filter.
+			                               // A load still running for the old filter is dropped.
+			       				        bgTask.cancel(false);
 			       				        bgTask = new RosterTask();
 			       				        bgTask.execute();			                    
 			                           }
@@ -256,8 +261,11 @@ public class TeamRoster extends SincActivity {
 			thisTournament.tyear = "0";
 		}
 		
+		// The list this load fills, kept even if a new filter replaces the field meanwhile
+		ArrayList<Person> loading = people;
+		
 		// Create the adapter to convert the array to views
-		adapter = new TeamRosterAdapter(this, R.layout.team_template_roster, people);		
+		adapter = new TeamRosterAdapter(this, R.layout.team_template_roster, loading);		
 		
 		// Web service call to populate list		
 		String url = StoredPrefs.GetMainPref(this, "url");
@@ -279,7 +287,7 @@ public class TeamRoster extends SincActivity {
 			Type collectionType = new TypeToken<ArrayList<Person>>(){}.getType();
 			List<Person> lst = new Gson().fromJson(response, collectionType);
 			for (Person p: lst) {
-				people.add(p);
+				loading.add(p);
 			}
 			
 			// Returns the count parsed, or -1 on any exception, which leaves people empty or only

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TeamRosterTest extends AppTest {
@@ -52,6 +53,14 @@ public class TeamRosterTest extends AppTest {
 		filter(roster, 0, 1, 2);
 		assertEquals(Arrays.asList("Sam Parent"), names(roster));
 		assertEquals(View.VISIBLE, roster.findViewById(R.id.lstView).getVisibility());
+	}
+
+	@Test
+	public void aNewFilterBeforeTheFirstLoadEndsShowsOnlyItsRoles() {
+		Intent i = new Intent(ctx, TeamRoster.class).putExtras(extras("team", team("1")));
+		TeamRoster roster = Robolectric.buildActivity(TeamRoster.class, i).setup().get();
+		filter(roster, 0, 1, 2);
+		assertEquals(Arrays.asList("Sam Parent"), names(roster));
 	}
 
 	@Test
