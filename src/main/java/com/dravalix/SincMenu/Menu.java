@@ -246,7 +246,9 @@ public class Menu extends LinearLayout {
 							//Logout, remove saved user prefs, Go to login screen
 		                	SharedPreferences mainSettings = v.getContext().getSharedPreferences(v.getContext().getString(R.string.prefs_name), Context.MODE_PRIVATE);
 		                	 
-		        	    	SharedPreferences sincSettings = v.getContext().getSharedPreferences(mainSettings.getString("mySport", "Baseball"), Context.MODE_PRIVATE);
+		        	    	// The same preferences file the menu read the login from above.
+		        	    	String loginPrefs = customer.equalsIgnoreCase("") ? mainSettings.getString("mySport", "Soccer") : v.getContext().getString(R.string.customerSport);
+		        	    	SharedPreferences sincSettings = v.getContext().getSharedPreferences(loginPrefs, Context.MODE_PRIVATE);
 		        	    	// commit writes synchronously, so userid and name are already gone
 		        	    	// when the Login screen reads the preferences.
 		        	    	SharedPreferences.Editor editor = sincSettings.edit();

@@ -137,8 +137,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // instead of opening another copy.
         theIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // The counter lives in its own preferences file named "key", apart from the main settings.
+        SharedPreferences settings = context.getSharedPreferences("key", 0);
+        int notificationID = settings.getInt("notificationID", 0);
+        // Each notification id gets its own PendingIntent, so a newer message doesn't replace
+        // the extras of one still shown.
         PendingIntent contentIntent = PendingIntent
-                .getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getActivity(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new Notification.Builder(context)
                 .setContentTitle(msgTitle)
                 .setContentText(message)
@@ -147,9 +152,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .build();
         // Tapping the notification removes it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        // The counter lives in its own preferences file named "key", apart from the main settings.
-        SharedPreferences settings = context.getSharedPreferences("key", 0);
-        int notificationID = settings.getInt("notificationID", 0);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(notificationID, notification);
         playNotificationSound(context);

@@ -82,6 +82,15 @@ public class MenuTest extends AppTest {
 		assertEquals(Login.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 
+	@Test
+	public void logoutBeforeASportIsChosenForgetsTheUserTheMenuShows() {
+		mainPrefs().edit().remove("mySport").commit();
+		logIn("101", "Pat Coach");
+		Main main = start(Main.class, null);
+		shadowOf(menu(main)).performItemClick(9);
+		assertFalse(sportPrefs().contains("userid"));
+	}
+
 	private void touch(View v, float fromX, float toX) {
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));

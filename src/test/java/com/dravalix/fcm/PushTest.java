@@ -48,6 +48,7 @@ public class PushTest extends AppTest {
 		assertEquals("Practice", title(post));
 		assertEquals("9", opens(post).getStringExtra("postId"));
 		assertEquals("2", opens(post).getStringExtra("teamId"));
+		assertEquals("1", opens(direct).getStringExtra("teamId"));
 	}
 
 	@Test
