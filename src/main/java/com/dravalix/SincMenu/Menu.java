@@ -71,10 +71,9 @@ public class Menu extends LinearLayout {
     	
     	
     	//Check if CUSTOMER app - create different menu if so
-    	int tournId = 0;
-    	// tournId is passed only as a format argument. An empty customer string selects the
-    	// general menu, and any other value selects the customer menu.
-    	String customer = context.getString(R.string.customer, tournId);
+    	// The 0 is only a format argument. An empty customer string selects the general menu,
+    	// and any other value selects the customer menu.
+    	String customer = context.getString(R.string.customer, 0);
     	if(!customer.equalsIgnoreCase("")){
     		//Set up the customer menu
     		
@@ -228,8 +227,7 @@ public class Menu extends LinearLayout {
 							(v.getContext()).startActivity(i, ActivityOptions.makeCustomAnimation((v.getContext()), R.anim.animation_enter, R.anim.animation_leave).toBundle());
 						}else if(item.action.equalsIgnoreCase("Venues"))
 						{
-							int tournId = 0;
-					    	String customer = v.getContext().getString(R.string.customer, tournId);
+					    	String customer = v.getContext().getString(R.string.customer, 0);
 					    	
 					    	Intent i = new Intent(v.getContext(), VenueList.class);
 					    	Bundle b = new Bundle();

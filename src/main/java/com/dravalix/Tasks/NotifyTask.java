@@ -32,9 +32,6 @@ public class NotifyTask extends AsyncTask<Context,Integer,String> {
 	protected String doInBackground(Context... contexts) {
  	   SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.prefs_name), 0);
  	   String deviceid=settings.getString("deviceid","0");
-		if(deviceid.equalsIgnoreCase("0"))
-		{
-		}
 		// Sends nothing until a device ID is stored. "0" is also the value read back when the
 		// "deviceid" key is missing.
 		if(!deviceid.equalsIgnoreCase("0"))
@@ -42,11 +39,10 @@ public class NotifyTask extends AsyncTask<Context,Integer,String> {
 			final String url = settings.getString("url", context.getString(R.string.defaulturl));
 			WebService webService = new WebService(url + "services/" + context.getString(R.string.webserviceversion) + "/JSon.asmx/RegisterTextForDivision");
 			
-			String deviceId = settings.getString("deviceid", "0");
 			Map<String, Object> oParams = new HashMap<String, Object>();			
 	    	oParams.put("tournid", tournid);
 	    	oParams.put("tyear", tyear);
-	    	oParams.put("userid", deviceId);
+	    	oParams.put("userid", deviceid);
 		    	oParams.put("division", division);
 	    	// A division-wide signup, so teamid is sent empty.
 	    	oParams.put("teamid", "");

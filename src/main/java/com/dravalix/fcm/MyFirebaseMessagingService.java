@@ -130,12 +130,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             icon = context.getResources().getIdentifier(context.getString(R.string.mainBG) + "icon", "drawable", context.getPackageName());
         }
 
-        System.currentTimeMillis();
-        Intent theIntent = intent;
-        theIntent.setAction(Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         // If the target activity is already on top, it is reused and receives the new intent
         // instead of opening another copy.
-        theIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The counter lives in its own preferences file named "key", apart from the main settings.
         SharedPreferences settings = context.getSharedPreferences("key", 0);

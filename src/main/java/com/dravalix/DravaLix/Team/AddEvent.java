@@ -148,8 +148,6 @@ public class AddEvent extends SincActivity {
                 btnDate.setEnabled(false);
                 btnLocation.setEnabled(false);
                 btnTime.setEnabled(false);
-                if (!btnDate.getText().toString().equalsIgnoreCase("All Day")) {
-                }
 
                 LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final RelativeLayout mainBg = (RelativeLayout) findViewById(R.id.mainBg);
@@ -189,7 +187,6 @@ public class AddEvent extends SincActivity {
                 if (thisEvent.startTime.equalsIgnoreCase("All Day") || thisEvent.startTime.equalsIgnoreCase("") || thisEvent.startTime.equalsIgnoreCase("12:00 AM")) {
                     final java.util.Calendar c = java.util.Calendar.getInstance();
                     int mHour = c.get(java.util.Calendar.HOUR_OF_DAY);
-                    int mMin = c.get(java.util.Calendar.MINUTE);
 
                     tpStart.setCurrentHour(mHour);
                     tpStart.setCurrentMinute(0);
@@ -571,10 +568,8 @@ public class AddEvent extends SincActivity {
             minutes = String.valueOf(mins);
 
         // Append in a StringBuilder
-        String aTime = new StringBuilder().append(hours).append(':')
+        return new StringBuilder().append(hours).append(':')
                 .append(minutes).append(" ").append(timeSet).toString();
-
-        return aTime;
     }
 
     /**
@@ -992,7 +987,6 @@ public class AddEvent extends SincActivity {
                 List<StringResp> lst = new Gson().fromJson(response, collectionType);
                 // The first element's d field is taken as the id of the new location.
                 StringResp l = lst.get(0);
-                String d = l.d;
                 eventLocation.locationid = l.d;
                 thisEvent.locationId = eventLocation.locationid;
             } catch (Exception e) {

@@ -44,7 +44,6 @@ import com.dravalix.Web.WebService;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -404,15 +403,12 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
         private void deleteAssignment(){
             String url = StoredPrefs.GetMainPref(ctx, "url");
             WebService s = new WebService(url + "services/" + getString(R.string.webserviceversion) + "/Teams.asmx/");
-            Date expDate = new Date();
-            String response = "";
             Map<String, Object> oParams = new HashMap<String, Object>();
             oParams.put("userId", StoredPrefs.GetSportPref(ctx, "userid"));
             oParams.put("teamId", thisTeam.teamId);
             oParams.put("id", assignId);
             try {
-                response = s.webInvoke("DeleteAssignment", oParams);
-                response = "[" + response + "]";
+                s.webInvoke("DeleteAssignment", oParams);
             }catch (Exception e){
                 String msg = e.toString();
                 Log.d("Error", msg);
@@ -459,12 +455,9 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
 
         protected int loadAssignments(){
             SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name),0);
-            // The sport preference file is named by the "mySport" setting, which defaults to
-            // "Baseball". The URL falls back to the default URL resource.
-            SharedPreferences sportSettings = getSharedPreferences(settings.getString("mySport", "Baseball"), 0);
+            // The URL falls back to the default URL resource.
             String url = settings.getString("url", getString(R.string.defaulturl));
             WebService s = new WebService(url + "services/" + getString(R.string.webserviceversion) + "/Teams.asmx/");
-            String userid = sportSettings.getString("userid", "");
             String response = "";
             Map<String, String> oParams = new HashMap<String, String>();
             oParams.put("userId", StoredPrefs.GetSportPref(ctx, "userid"));
