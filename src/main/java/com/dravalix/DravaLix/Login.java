@@ -92,7 +92,7 @@ public class Login extends SincActivity {
 				showAlert("The email or password is not correct");
 				return;
 			}
-			SharedPreferences sportSettings = getSharedPreferences(StoredPrefs.GetMainPref(ctx, "mySport"), 0);
+			SharedPreferences sportSettings = getSharedPreferences(StoredPrefs.GetMainPref(ctx, "mySport"), MODE_PRIVATE);
 			sportSettings.edit().putString("userid", user.personId).putString("name", user.name).commit();
 
 			String registrationKey = getSharedPreferences("c2dmPref", Context.MODE_PRIVATE).getString("registrationKey", "");

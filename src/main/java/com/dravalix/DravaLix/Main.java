@@ -20,7 +20,7 @@ public class Main extends SincActivity {
 		HeaderControl header = (HeaderControl) findViewById(R.id.tourneyHeader);
 		header.setHeaderText("PLAYHUB");
 
-		SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), MODE_PRIVATE);
 		if (!settings.contains("url"))
 			settings.edit().putString("url", getString(R.string.defaulturl)).commit();
 		if (!settings.contains("mySport"))

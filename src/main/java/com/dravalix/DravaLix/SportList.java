@@ -29,7 +29,7 @@ public class SportList extends SincActivity {
 		lstView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				getSharedPreferences(getString(R.string.prefs_name), 0).edit().putString("mySport", sports[position]).commit();
+				getSharedPreferences(getString(R.string.prefs_name), MODE_PRIVATE).edit().putString("mySport", sports[position]).commit();
 				startActivity(new Intent(v.getContext(), Main.class));
 				finish();
 			}

@@ -30,7 +30,7 @@ public class NotifyTask extends AsyncTask<Context,Integer,String> {
 
 	@Override
 	protected String doInBackground(Context... contexts) {
- 	   SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.prefs_name), 0);
+ 	   SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.prefs_name), Context.MODE_PRIVATE);
  	   String deviceid=settings.getString("deviceid","0");
 		// Sends nothing until a device ID is stored. "0" is also the value read back when the
 		// "deviceid" key is missing.

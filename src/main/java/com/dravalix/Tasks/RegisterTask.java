@@ -47,10 +47,10 @@ public class RegisterTask extends AsyncTask<Context,Integer,String> {
 
     // Handle return from registering, including a new DeviceID if necessary
   protected int registerUser(final Context context,String regId) {
-    SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.prefs_name), 0);
+    SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.prefs_name), Context.MODE_PRIVATE);
     // The user ID lives in a per-sport preferences file named by "mySport", which defaults to
     // "Baseball" here.
-    SharedPreferences sportSettings = context.getSharedPreferences(settings.getString("mySport","Baseball"),0);
+    SharedPreferences sportSettings = context.getSharedPreferences(settings.getString("mySport","Baseball"), Context.MODE_PRIVATE);
     final String url = settings.getString("url", context.getString(R.string.defaulturl));
     WebService webService = new WebService(url + "services/" + context.getString(R.string.webserviceversion) + "/JSon.asmx/RegisterAndroidGCMWithLabel");
     String deviceId = settings.getString("deviceid", "0");

@@ -15,7 +15,7 @@ public class StoredPrefs {
      * Returns "" rather than null when the key is absent.
      */
     public static String GetMainPref(Context ctx, String key) {
-        SharedPreferences settings = ctx.getSharedPreferences(ctx.getString(R.string.prefs_name),0);
+        SharedPreferences settings = ctx.getSharedPreferences(ctx.getString(R.string.prefs_name), Context.MODE_PRIVATE);
         return settings.getString(key, "");
 
     }
@@ -23,7 +23,7 @@ public class StoredPrefs {
     public static String GetSportPref(Context ctx, String key) {
         // The sport file is named by the stored "mySport" value. Unlike the registration code,
         // there is no "Baseball" fallback here.
-        SharedPreferences settings = ctx.getSharedPreferences(GetMainPref(ctx,"mySport"),0);
+        SharedPreferences settings = ctx.getSharedPreferences(GetMainPref(ctx,"mySport"), Context.MODE_PRIVATE);
         return settings.getString(key, "");
 
     }

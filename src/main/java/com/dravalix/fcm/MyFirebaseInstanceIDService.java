@@ -53,8 +53,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * belong in both places.
      */
     private void sendRegistrationToMyServer(String regId) {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name),0);
-        SharedPreferences sportSettings = getSharedPreferences(settings.getString("mySport","Baseball"),0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), MODE_PRIVATE);
+        SharedPreferences sportSettings = getSharedPreferences(settings.getString("mySport","Baseball"), MODE_PRIVATE);
         final String url = settings.getString("url", getString(R.string.defaulturl));
         WebService webService = new WebService(url + "services/" + getString(R.string.webserviceversion) + "/JSon.asmx/RegisterAndroidGCMWithLabel");
         String deviceId = settings.getString("deviceid", "0");

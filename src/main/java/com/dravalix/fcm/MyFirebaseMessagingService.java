@@ -136,7 +136,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The counter lives in its own preferences file named "key", apart from the main settings.
-        SharedPreferences settings = context.getSharedPreferences("key", 0);
+        SharedPreferences settings = context.getSharedPreferences("key", Context.MODE_PRIVATE);
         int notificationID = settings.getInt("notificationID", 0);
         // Each notification id gets its own PendingIntent, so a newer message doesn't replace
         // the extras of one still shown.

@@ -407,14 +407,13 @@ public class AddEvent extends SincActivity {
         });
 
         // The SAVE button is built in code and added to the header, right-aligned and vertically
-        // centered. The -1 passed to addRule is RelativeLayout.TRUE, and the 20 margin is in raw
-        // pixels.
+        // centered. The 20 margin is in raw pixels.
         Button btnSave = new Button(this, null, R.style.MainBtn);
         btnSave.setText("SAVE");
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         params.setMargins(0, 0, 20, 0);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         btnSave.setLayoutParams(params);
         btnSave.setTextColor(getResources().getColor(R.color.sincGreen));
         rlHeader.addView(btnSave);
@@ -802,7 +801,7 @@ public class AddEvent extends SincActivity {
             savedLocations.add(noLoc);
 
             // Get the saved locations for the team
-            SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), 0);
+            SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), MODE_PRIVATE);
             final String url = settings.getString("url", getString(R.string.defaulturl));
 
             WebService webService = new WebService(url + "services/" + getString(R.string.webserviceversion) + "/Teams.asmx/");
@@ -870,7 +869,7 @@ public class AddEvent extends SincActivity {
 
             final EditText etSearch = (EditText) v.findViewById(R.id.etSearch);
             // Get the location matches
-            SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), 0);
+            SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), MODE_PRIVATE);
             final String url = settings.getString("url", getString(R.string.defaulturl));
 
             WebService webService = new WebService(url + "services/" + getString(R.string.webserviceversion) + "/Teams.asmx/");
@@ -967,7 +966,7 @@ public class AddEvent extends SincActivity {
             final EditText etZip = (EditText) v.findViewById(R.id.etZip);
 
 
-           SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), 0);
+           SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), MODE_PRIVATE);
            final String url = settings.getString("url", getString(R.string.defaulturl));
 
            WebService webService = new WebService(url + "services/" + getString(R.string.webserviceversion) + "/Teams.asmx/");

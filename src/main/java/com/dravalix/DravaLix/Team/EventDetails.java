@@ -454,7 +454,7 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
         }
 
         protected int loadAssignments(){
-            SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name),0);
+            SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), MODE_PRIVATE);
             // The URL falls back to the default URL resource.
             String url = settings.getString("url", getString(R.string.defaulturl));
             WebService s = new WebService(url + "services/" + getString(R.string.webserviceversion) + "/Teams.asmx/");

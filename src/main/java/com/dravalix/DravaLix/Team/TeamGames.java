@@ -169,10 +169,10 @@ public class TeamGames extends SincActivity {
 		games = new ArrayList<Game>();		
 		gameAdapter = new GamesAdapter(this,R.layout.template_game,games);
 		
-		SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), MODE_PRIVATE);
 		// User settings are kept per sport, in a preferences file named by "mySport", which
 		// defaults to "Baseball". A missing userid is sent as "".
-		SharedPreferences sportSettings = getSharedPreferences(settings.getString("mySport","Baseball"),0);
+		SharedPreferences sportSettings = getSharedPreferences(settings.getString("mySport","Baseball"), MODE_PRIVATE);
 		String url = settings.getString("url", getString(R.string.defaulturl));		 				
 		WebService webService = new WebService(url + "services/" + this.getString(R.string.webserviceversion) + "/JSon.asmx/GetGamesForTeam");
 		
