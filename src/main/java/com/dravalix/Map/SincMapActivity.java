@@ -125,7 +125,7 @@ public class SincMapActivity extends FragmentActivity implements SwipeInterface 
 	 * 400. For example, a 320-px-wide screen gives 272. It also refreshes the height and width
 	 * fields.
 	 */
-	public int getWidthToAnnimate()
+	public int getWidthToAnimate()
 	{
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -194,7 +194,7 @@ public class SincMapActivity extends FragmentActivity implements SwipeInterface 
 		sincMenu.isVisible = false;
 		mainBg = (RelativeLayout)findViewById(R.id.mainBg);
 		
-		moveRighttoLeft = new TranslateAnimation(getWidthToAnnimate(), 0, 0, 0);
+		moveRighttoLeft = new TranslateAnimation(getWidthToAnimate(), 0, 0, 0);
 		moveRighttoLeft.setDuration(300);
 		moveRighttoLeft.setFillAfter(true);
 		mainBg.startAnimation(moveRighttoLeft);

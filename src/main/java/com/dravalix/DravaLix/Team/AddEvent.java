@@ -91,7 +91,7 @@ public class AddEvent extends SincActivity {
         final EditText etName = (EditText) findViewById(R.id.etName);
         final EditText etMessage = (EditText) findViewById(R.id.etMessage);
         final EditText etRSVPMessage = (EditText) findViewById(R.id.etRSVPMessage);
-        final Switch s = (Switch) findViewById(R.id.switchRSVP);
+        final Switch switchRSVP = (Switch) findViewById(R.id.switchRSVP);
 
         final Button btnDate = (Button) findViewById(R.id.btnDate);
         final Button btnTime = (Button) findViewById(R.id.btnTime);
@@ -380,20 +380,20 @@ public class AddEvent extends SincActivity {
             }
         });
 
-        s.setHighlightColor(getResources().getColor(R.color.sincGreen));
-        s.setOnClickListener(new View.OnClickListener(){
+        switchRSVP.setHighlightColor(getResources().getColor(R.color.sincGreen));
+        switchRSVP.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 // RSVP is available only when sincSite is "1". Otherwise the switch is forced back
                 // off and a dialog explains why.
                 if (thisTeam.sincSite.equalsIgnoreCase("1")) {
-                    if (s.isChecked()){
+                    if (switchRSVP.isChecked()){
                         etRSVPMessage.setVisibility(View.VISIBLE);
                     } else{
                         etRSVPMessage.setVisibility(View.GONE);
                     }
                 } else {
-                    s.setChecked(false);
+                    switchRSVP.setChecked(false);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext());
                     alertDialogBuilder.setTitle("Event RSVPs");
                     alertDialogBuilder.setNegativeButton("Close", null);
@@ -528,9 +528,9 @@ public class AddEvent extends SincActivity {
             // rsvpPost must be a numeric string, or parseInt throws here. A value above 0 locks
             // the RSVP switch on and hides the message field.
             if (Integer.parseInt(thisEvent.rsvpPost) > 0) {
-                s.setEnabled(false);
+                switchRSVP.setEnabled(false);
                 etRSVPMessage.setVisibility(View.GONE);
-                s.setChecked(true);
+                switchRSVP.setChecked(true);
             }
             btnLocation.setText(thisEvent.locationName);
             etMessage.setText(thisEvent.details);
@@ -639,7 +639,7 @@ public class AddEvent extends SincActivity {
             final EditText etName = (EditText) findViewById(R.id.etName);
             final EditText etMessage = (EditText) findViewById(R.id.etMessage);
             final EditText etRSVPMessage = (EditText) findViewById(R.id.etRSVPMessage);
-            final Switch s = (Switch) findViewById(R.id.switchRSVP);
+            final Switch switchRSVP = (Switch) findViewById(R.id.switchRSVP);
 
             final Button btnDate = (Button) findViewById(R.id.btnDate);
             final Button btnLocation = (Button) findViewById(R.id.btnLocation);

@@ -53,9 +53,6 @@ import java.util.Map;
  * on a sinc site can also add or swipe-remove assignments.
  */
 public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWindowClickListener, OnMapReadyCallback {
-    /**
-     * This shows the details of a game/practice.
-     */
     boolean isBGRunning = false;
     /**
      * This blocks the swipe gesture from opening more than one delete dialog at a time.
@@ -65,7 +62,7 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
      * This holds the row that was swiped, for use by dialogClickListener.
      */
     View saveView = null;
-    GoogleMap mapView;
+    GoogleMap map;
     CalEvent thisEvent;
     Team thisTeam;
     public View.OnTouchListener gestureListener;
@@ -280,7 +277,7 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
             mMapFragment.getMapAsync(this);
             mMapFragment.getView().setVisibility(View.VISIBLE);
             // getMapAsync delivers the map later through onMapReady, which places the marker. This
-            // call only acts again if mapView is still null.
+            // call only acts again if map is still null.
             setUpMapIfNeeded();
         }
 
@@ -291,14 +288,14 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
 
     @Override
     public void onMapReady(final GoogleMap googleMap) {
-        mapView = googleMap;
+        map = googleMap;
 
         // setMyLocationEnabled throws a SecurityException without location permission, so the
         // my-location layer is turned on only when coarse location is granted.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             googleMap.setMyLocationEnabled(true);
         }
-        if (mapView != null)
+        if (map != null)
             setUpMap();
     }
 
@@ -329,12 +326,12 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
     //region Map Stuff
     private void setUpMapIfNeeded() {
         // Do a null check to confirm that we have not already instantiated the map.
-        if (mapView == null) {
+        if (map == null) {
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapEventLocation);
             mapFragment.getMapAsync(this);
 
             // Check if we were successful in obtaining the map.
-            if (mapView != null)
+            if (map != null)
                 setUpMap();
         }
     }
@@ -342,22 +339,22 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
     /**
      * Adds a marker at the event location, moves the camera there and sets the info window listener.
      * <p/>
-     * This should only be called when we are sure that {@link #mapView} is not null.
+     * This should only be called when we are sure that {@link #map} is not null.
      */
     private void setUpMap() {
         // Latitude and longitude must parse as numbers here, or Float.parseFloat throws. The
         // camera centres on the marker at zoom level 12.
         if(thisEvent.address != null) {
-            mapView.addMarker(new MarkerOptions()
+            map.addMarker(new MarkerOptions()
                     .position(new LatLng(Float.parseFloat(thisEvent.latitude), Float.parseFloat(thisEvent.longitude)))
                     .title(thisEvent.name).snippet(thisEvent.address));
 
-            mapView.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Float.parseFloat(thisEvent.latitude),
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Float.parseFloat(thisEvent.latitude),
                     Float.parseFloat(thisEvent.longitude)), 12));
         }
         // The listener is set even when no marker was added, so tapping an info window always
         // opens the maps app with the marker's address.
-        mapView.setOnInfoWindowClickListener(this);
+        map.setOnInfoWindowClickListener(this);
     }
 
     @Override
@@ -377,8 +374,8 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
                 case DialogInterface.BUTTON_POSITIVE:
                     // The row is not slid back here. The reload that follows the delete either
                     // rebuilds the list or clears it.
-                    DeleteAssignmentTask dpt = new DeleteAssignmentTask(saveView.getContext(), saveView.getTag());
-                    dpt.execute(saveView.getContext());
+                    DeleteAssignmentTask deleteTask = new DeleteAssignmentTask(saveView.getContext(), saveView.getTag());
+                    deleteTask.execute(saveView.getContext());
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -402,13 +399,13 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
         }
         private void deleteAssignment(){
             String url = StoredPrefs.GetMainPref(ctx, "url");
-            WebService s = new WebService(url + "services/" + getString(R.string.webserviceversion) + "/Teams.asmx/");
+            WebService webService = new WebService(url + "services/" + getString(R.string.webserviceversion) + "/Teams.asmx/");
             Map<String, Object> oParams = new HashMap<String, Object>();
             oParams.put("userId", StoredPrefs.GetSportPref(ctx, "userid"));
             oParams.put("teamId", thisTeam.teamId);
             oParams.put("id", assignId);
             try {
-                s.webInvoke("DeleteAssignment", oParams);
+                webService.webInvoke("DeleteAssignment", oParams);
             }catch (Exception e){
                 String msg = e.toString();
                 Log.d("Error", msg);
@@ -457,7 +454,7 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
             SharedPreferences settings = getSharedPreferences(getString(R.string.prefs_name), MODE_PRIVATE);
             // The URL falls back to the default URL resource.
             String url = settings.getString("url", getString(R.string.defaulturl));
-            WebService s = new WebService(url + "services/" + getString(R.string.webserviceversion) + "/Teams.asmx/");
+            WebService webService = new WebService(url + "services/" + getString(R.string.webserviceversion) + "/Teams.asmx/");
             String response = "";
             Map<String, String> oParams = new HashMap<String, String>();
             oParams.put("userId", StoredPrefs.GetSportPref(ctx, "userid"));
@@ -470,9 +467,9 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
             // list.
             int i = -1;
             try {
-                response = s.webGet("GetAssignments", oParams);
+                response = webService.webGet("GetAssignments", oParams);
 
-                response = s.parseDotNetGet(response);
+                response = webService.parseDotNetGet(response);
 
                 Type collectionType = new TypeToken<ArrayList<TeamAssignment>>() {
                 }.getType();
@@ -536,12 +533,12 @@ public class EventDetails extends SincMapActivity implements GoogleMap.OnInfoWin
 
                     RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    TextView tvDate = new TextView(ctx);
-                    tvDate.setText(thisAssignment.task);
-                    tvDate.setLayoutParams(lp3);
-                    tvDate.setTypeface(mFont);
-                    tvDate.setTextColor(Color.GRAY);
-                    rl.addView(tvDate);
+                    TextView tvTask = new TextView(ctx);
+                    tvTask.setText(thisAssignment.task);
+                    tvTask.setLayoutParams(lp3);
+                    tvTask.setTypeface(mFont);
+                    tvTask.setTextColor(Color.GRAY);
+                    rl.addView(tvTask);
 
                     TextView tvMsg = new TextView(ctx);
                     RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -89,8 +89,8 @@ public class EventDetailsTest extends AppTest {
 		details.findViewById(R.id.btnAddress).performClick();
 		Intent geo = nextStarted(details);
 		assertEquals("geo:0,0?q=1%20Park%20Rd%2C%20Springfield", geo.getData().toString());
-		assertEquals("1 Park Rd, Springfield", details.mapView.markers.get(0).getSnippet());
-		assertEquals(40.1, details.mapView.camera.target.latitude, 0.001);
+		assertEquals("1 Park Rd, Springfield", details.map.markers.get(0).getSnippet());
+		assertEquals(40.1, details.map.camera.target.latitude, 0.001);
 	}
 
 	@Test
